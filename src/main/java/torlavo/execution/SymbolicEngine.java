@@ -66,13 +66,13 @@ public class SymbolicEngine {
 	}
 	
 	/**
-	 * Resets per-run counters so each call to solve starts at one path; the visited unit set is
-	 * not reset and keeps growing across calls.
+	 * Resets per-run counters so each call to solve starts at one path and counts its own units.
 	 */
 	private void init() {
 		pathNumber = 1;
 		pathIndex = 1;
 		errorUnitSet.clear();
+		visitedUnit.clear();
 	}
 
 	private BufferedWriter errorWriter;

@@ -44,10 +44,9 @@ public class BasicNumericConstant extends AbstractNumericValue implements IBasic
 	
 	@Override
 	public boolean equals(Object other) {
-		// Equality is decided by hash codes alone, so two different constants whose hashes collide
-		// compare as equal.
+		// Two wrappers are equal when their constants are.
 		if (other instanceof BasicNumericConstant) {
-			if (hashCode() == other.hashCode())
+			if (numericConstant.equals(((BasicNumericConstant) other).numericConstant))
 				return true;
 			return false;
 		}

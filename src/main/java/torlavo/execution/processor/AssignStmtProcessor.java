@@ -74,10 +74,10 @@ public class AssignStmtProcessor extends CommonStmtProcessor {
 			return null;
 
 		// The static field TYPE of a boxed class, as int.class is compiled.
-		if (value instanceof StaticFieldRef) {
+		if (value instanceof StaticFieldRef && ((StaticFieldRef) value).getFieldRef().name().equals("TYPE")) {
 			SootFieldRef fieldRef = ((StaticFieldRef) value).getFieldRef();
 			BasicClassConstant classConstant = BasicClassConstant.fromType(fieldRef.declaringClass().getType());
-			if (fieldRef.name().equals("TYPE") && classConstant.getClassConstant().toSootType() instanceof PrimType)
+			if (classConstant.getClassConstant().toSootType() instanceof PrimType)
 				return classConstant;
 		}
 		if (value instanceof InstanceFieldRef) {

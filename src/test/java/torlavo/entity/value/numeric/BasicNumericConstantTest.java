@@ -5,15 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-import soot.jimple.FloatConstant;
 import soot.jimple.IntConstant;
+import soot.jimple.LongConstant;
 
 public class BasicNumericConstantTest {
 
 	@Test
 	public void equalWrappersHoldEqualConstants() {
 		assertEquals(new BasicNumericConstant(IntConstant.v(5)), new BasicNumericConstant(IntConstant.v(5)));
-		assertNotEquals(new BasicNumericConstant(IntConstant.v(1065353216)),
-				new BasicNumericConstant(FloatConstant.v(1.0f)));
+		assertNotEquals(new BasicNumericConstant(IntConstant.v(5)),
+				new BasicNumericConstant(LongConstant.v(5)));
 	}
 }

@@ -46,7 +46,7 @@ public class SymbolicEngine {
 	 */
 	private int pathIndex = 1;
 
-	public SootClass getmActivityUnderProcess() {
+	public SootClass getClassUnderAnalysis() {
 		return classUnderAnalysis;
 	}
 

@@ -155,15 +155,15 @@ public class SymbolicEngine {
 			throws InvalidCommandOptionException, SymbolicValueProcessException {
 
 		// A configured subsignature takes priority; otherwise the first constructor found is used.
-		SootMethod clinitMethod = SymbolicConfiguration.init_method_subsignature() == null ? chooseInitMethod()
+		SootMethod initMethod = SymbolicConfiguration.init_method_subsignature() == null ? chooseInitMethod()
 				: classUnderAnalysis.getMethodUnsafe(SymbolicConfiguration.init_method_subsignature());
 
-		if (clinitMethod == null) {
+		if (initMethod == null) {
 			throw new InvalidCommandOptionException(
 					"Can not find init method, " + InvalidCommandOptionException.helpMessage);
 		}
 
-		ContextMessage initContext = ICFGProcessor.buildDummyContext(clinitMethod, thisValue);
+		ContextMessage initContext = ICFGProcessor.buildDummyContext(initMethod, thisValue);
 		globalContext.pushNewContext(initContext);
 
 		this.iterativeTraverse(CFGProcess.getValidHeads(initContext.getControlFlowGraph().getHeads()), globalContext);

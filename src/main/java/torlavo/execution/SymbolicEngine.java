@@ -295,7 +295,7 @@ public class SymbolicEngine {
 		// Invocation counts per unit are kept only while the context is not marked as processing.
 		if (!context.isProcess())
 			context.getUnitToInvokedTime().put(currentUnit,
-					((int) context.getUnitToInvokedTime().getOrDefault(currentUnit, 0)) + 1);
+					context.getUnitToInvokedTime().getOrDefault(currentUnit, 0) + 1);
 
 		IStmtProcessor processor = StmtProcessorFactory.getUnitProcessor(currentUnit);
 
